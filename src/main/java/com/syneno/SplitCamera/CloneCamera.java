@@ -799,9 +799,9 @@ public class CloneCamera extends Activity {
 		} else
 			bHighResolution = false;
 
-		// With a default of "false", the introduction shows at start only when the key holds
-		// "true".
-		tempStr = settings.getString(PREF_INTRODUCTION, "false");
+		// A missing key counts as not yet dismissed, so a fresh install starts with the
+		// introduction.
+		tempStr = settings.getString(PREF_INTRODUCTION, "true");
 		if (tempStr.equals("true")) {
 			bIntro = true;
 		} else
