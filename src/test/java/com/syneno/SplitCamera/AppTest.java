@@ -70,8 +70,7 @@ public abstract class AppTest {
 	public static class DeviceBitmap extends ShadowLegacyBitmap {
 		@Implementation
 		protected static Bitmap createBitmap(Bitmap src, int x, int y, int w, int h, Matrix m, boolean filter) {
-			Bitmap part = ShadowLegacyBitmap.createBitmap(src, x, y, w, h, null, filter);
-			part = part == src ? src.copy(src.getConfig(), true) : part.copy(part.getConfig(), true);
+			Bitmap part = ShadowLegacyBitmap.createBitmap(src, x, y, w, h, null, filter).copy(src.getConfig(), true);
 			if (m == null || m.isIdentity())
 				return part;
 			RectF bounds = new RectF(0, 0, w, h);
@@ -123,12 +122,12 @@ public abstract class AppTest {
 	}
 
 	/** Starts CloneCamera with the introduction already dismissed. */
-	CloneCamera start() {
+	void start() {
 		pref("INTRODUCTION", "false");
-		return launch();
+		launch();
 	}
 
-	CloneCamera launch() {
+	void launch() {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		try {
 			Class<? extends Activity> main = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -145,7 +144,6 @@ public abstract class AppTest {
 		camera = (Camera) get("camera");
 		if (camera != null)
 			camera.getParameters().setPreviewFormat(ImageFormat.JPEG);
-		return activity;
 	}
 
 	void idle() {
@@ -233,7 +231,7 @@ public abstract class AppTest {
 	/** What DemoView draws now. */
 	Drawn drawn() {
 		View demo = ((LinearLayout) activity.findViewById(R.id.DrawLayout)).getChildAt(0);
-		Drawn canvas = new Drawn(demo.getWidth(), demo.getHeight());
+		Drawn canvas = new Drawn();
 		demo.draw(canvas);
 		return canvas;
 	}
@@ -249,10 +247,6 @@ public abstract class AppTest {
 	static class Drawn extends Canvas {
 		final List<Object[]> bitmaps = new ArrayList<>();
 		final List<String> texts = new ArrayList<>();
-
-		Drawn(int w, int h) {
-			super(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
-		}
 
 		@Override
 		public void drawBitmap(Bitmap b, float x, float y, Paint p) {
