@@ -117,6 +117,15 @@ public abstract class AppTest {
 		prefs().edit().putString("CLONECAMERA_" + key, value).commit();
 	}
 
+	String stored(String key) {
+		return prefs().getString("CLONECAMERA_" + key, null);
+	}
+
+	/** The raw resource of the sound played last. */
+	int sound() {
+		return players.get(players.size() - 1).getSourceResId();
+	}
+
 	File folder() {
 		return new File(android.os.Environment.getExternalStorageDirectory(), "SplitCamera");
 	}

@@ -18,10 +18,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends AppTest {
-	String stored(String key) {
-		return prefs().getString("CLONECAMERA_" + key, null);
-	}
-
 	@Test
 	public void settingsIconOpensThePanelAndATapOnNoButtonClosesIt() {
 		start();

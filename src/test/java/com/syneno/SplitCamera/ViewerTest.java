@@ -69,7 +69,7 @@ public class ViewerTest extends AppTest {
 		pref("RESIND", "2");
 		open();
 		assertEquals("Newest: " + files[3].getAbsolutePath(), ShadowToast.getTextOfLatestToast());
-		assertEquals("0", prefs().getString("CLONECAMERA_RESIND", null));
+		assertEquals("0", stored("RESIND"));
 		assertTrue(shown().contains("src=\"file://" + files[3].getAbsolutePath() + "\""));
 	}
 
@@ -167,6 +167,6 @@ public class ViewerTest extends AppTest {
 		players.clear();
 		press(R.id.imageButton_next);
 		assertEquals(50, shadowOf(vibrator).getMilliseconds());
-		assertEquals(R.raw.click, players.get(players.size() - 1).getSourceResId());
+		assertEquals(R.raw.click, sound());
 	}
 }
