@@ -77,6 +77,8 @@ public class ViewerTest extends AppTest {
 	public void browseStepsThroughThePicturesNewestFirstAndWraps() throws Exception {
 		File[] files = save(3);
 		open();
+		// The host's WebView hands its frame to an engine that it lacks, so the height the layout gives it is checked.
+		assertTrue(viewer.findViewById(R.id.webView_main).getMeasuredHeight() > 0);
 		SeekBar bar = viewer.findViewById(R.id.seekBar_picture);
 		assertEquals(2, bar.getMax());
 		bar.setProgress(2);
