@@ -1293,8 +1293,8 @@ public class CloneCamera extends Activity {
 
 	private void shot() {
 		// Only one picture may be in flight. bShotCheck stays set until the picture callback has
-		// stored the strip. The preview is restarted first because takePicture needs a running
-		// preview.
+		// stored the strip, or is cleared at once if the picture cannot be started. The preview is
+		// restarted first because takePicture needs a running preview.
 		if (bHighResolution) {
 			if (!bShotCheck && camera != null) {
 				bShotCheck = true;
@@ -1305,6 +1305,7 @@ public class CloneCamera extends Activity {
 					camera.startPreview();
 					camera.takePicture(null, null, pic_callback);
 				} catch (Exception e) {
+					bShotCheck = false;
 					Toast.makeText(getApplicationContext(), getString(R.string.open_camera_fail), Toast.LENGTH_LONG).show();
 				}
 			}
@@ -2554,17 +2555,18 @@ public class CloneCamera extends Activity {
 						}
 					} else if (stage == shotNum) {
 						if (x >= saveX && x <= saveX + iconWidth && y >= saveY && y <= saveY + iconHeight) {
+							FileOutputStream out = null;
 							try {
 								playSound(3);
 
-								// Names sort by month, day and time. The open-file button relies
-								// on this when it takes the last matching name in sorted order as
-								// the newest save.
-								SimpleDateFormat timeStampFormat = new SimpleDateFormat("MMddHHmmss");
+								// Names sort by year, month, day and time. The open-file button
+								// relies on this when it takes the last matching name in sorted
+								// order as the newest save.
+								SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 								String fileName = "SplitCamera" + timeStampFormat.format(new Date()) + ".jpg";
 
 								File file = new File(folder.toString(), fileName);
-								FileOutputStream out = new FileOutputStream(file);
+								out = new FileOutputStream(file);
 
 								// Shifts are kept in display pixels and converted to capture
 								// pixels here. With height_take 1080 and height_disp 540 the
@@ -2656,6 +2658,26 @@ public class CloneCamera extends Activity {
 									displayInterstitial();
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (out != null) {
+									try {
+										out.close();
+									} catch (IOException e1) {
+									}
+								}
+								Toast.makeText(getApplicationContext(), CloneCamera.this.getString(R.string.save_fail), Toast.LENGTH_LONG).show();
+
+								// Once the strips have been drawn into the output they are gone,
+								// so capture starts over as delete does. Otherwise they are kept
+								// for another try.
+								if (bitmap1_take == null) {
+									stage = 0;
+									calRedoPos();
+
+									if (camera != null) {
+										camera.setPreviewCallback(previewCallback);
+										camera.startPreview();
+									}
+								}
 							}
 						} else if (x >= deleteX && x <= deleteX + iconWidth && y >= deleteY && y <= deleteY + iconHeight) {
 							// Delete discards all strips and restarts capture.

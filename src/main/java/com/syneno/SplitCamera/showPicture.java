@@ -176,6 +176,11 @@ public class showPicture extends Activity
 	{
 	    // destroy the adView
 	    adView.destroy();
+	    if (mpSound!=null)
+	    {
+	    	mpSound.release();
+	    	mpSound=null;
+	    }
 	    super.onDestroy();
 	}
 	/**
@@ -459,9 +464,10 @@ public class showPicture extends Activity
 			    matrix.postRotate(90);
 			    Bitmap rotatedBitmap=Bitmap.createBitmap(tempBmp , 0, 0, tempBmp.getWidth(), tempBmp.getHeight(), matrix, true);
 									 			
+			    FileOutputStream out=null;
 			    try 
 			    {					  
-			       FileOutputStream out = new FileOutputStream(file);			     
+			       out = new FileOutputStream(file);			     
 				   rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);				    
 			       out.flush();
 			       out.close();		
@@ -473,7 +479,17 @@ public class showPicture extends Activity
 			    } 
 			    catch (Exception e) 
 			    {
-
+			       if (out!=null)
+			       {
+			           try
+			           {
+			               out.close();
+			           }
+			           catch (Exception e2)
+			           {
+			           }
+			       }
+			       Toast.makeText(getApplicationContext(),getString(R.string.save_fail), Toast.LENGTH_LONG).show();
 			    }		
 			    }
 				
