@@ -42,6 +42,8 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.ByteArrayOutputStream;
@@ -60,7 +62,7 @@ import java.util.List;
  */
 @SuppressWarnings("deprecation")
 public class CloneCamera extends Activity {
-	private com.google.android.gms.ads.AdView adView;
+	private AdView adView;
 	private InterstitialAd interstitial;
 
 	/**
@@ -162,10 +164,7 @@ public class CloneCamera extends Activity {
 	private int filterInd;
 
 	final private static int SELECT_ALPHA = 100;
-	/**
-	 * 000 is an octal literal equal to 0.
-	 */
-	final private static int SELECT_COLOR = Color.argb(SELECT_ALPHA, 102, 000, 000);
+	final private static int SELECT_COLOR = Color.argb(SELECT_ALPHA, 102, 0, 0);
 	final private static int SELECT_HEIGHT = 10;
 
 	final private static int DISP_ALPHA = 128;
@@ -964,9 +963,9 @@ public class CloneCamera extends Activity {
 		demoView = new DemoView(this);
 		layoutDemo.addView(demoView);
 
-		adView = new com.google.android.gms.ads.AdView(this);
+		adView = new AdView(this);
 		adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-		adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+		adView.setAdSize(AdSize.BANNER);
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.AdLayout);
 		layout.addView(adView);
@@ -1142,18 +1141,18 @@ public class CloneCamera extends Activity {
 
 	/**
 	 * Moves the selected strip vertically by shift display pixels; negative moves it up.
-	 * controlInd 0 or -1 both land on strip 1. Each shift is clamped to plus or minus 29
-	 * (MAX_SHIFT_INTERVAL * 7 + 1). shiftMax and shiftMin keep the extremes ever reached, not the
-	 * current ones, so moving a strip back does not narrow the crop at save time.
+	 * controlInd 0 or -1 both land on strip 1. Each shift is clamped to plus or minus SHIFT_MAX.
+	 * shiftMax and shiftMin keep the extremes ever reached, not the current ones, so moving a
+	 * strip back does not narrow the crop at save time.
 	 */
 	private void calShift(int shift) {
 		switch (controlInd) {
 		case 1:
 			shiftY2 += shift;
-			if (shiftY2 > MAX_SHIFT_INTERVAL * 7 + 1)
-				shiftY2 = MAX_SHIFT_INTERVAL * 7 + 1;
-			if (shiftY2 < -(MAX_SHIFT_INTERVAL * 7 + 1))
-				shiftY2 = -(MAX_SHIFT_INTERVAL * 7 + 1);
+			if (shiftY2 > SHIFT_MAX)
+				shiftY2 = SHIFT_MAX;
+			if (shiftY2 < -SHIFT_MAX)
+				shiftY2 = -SHIFT_MAX;
 
 			if (shiftY2 > shiftMax)
 				shiftMax = shiftY2;
@@ -1162,10 +1161,10 @@ public class CloneCamera extends Activity {
 			break;
 		case 2:
 			shiftY3 += shift;
-			if (shiftY3 > MAX_SHIFT_INTERVAL * 7 + 1)
-				shiftY3 = MAX_SHIFT_INTERVAL * 7 + 1;
-			if (shiftY3 < -(MAX_SHIFT_INTERVAL * 7 + 1))
-				shiftY3 = -(MAX_SHIFT_INTERVAL * 7 + 1);
+			if (shiftY3 > SHIFT_MAX)
+				shiftY3 = SHIFT_MAX;
+			if (shiftY3 < -SHIFT_MAX)
+				shiftY3 = -SHIFT_MAX;
 
 			if (shiftY3 > shiftMax)
 				shiftMax = shiftY3;
@@ -1174,10 +1173,10 @@ public class CloneCamera extends Activity {
 			break;
 		case 3:
 			shiftY4 += shift;
-			if (shiftY4 > MAX_SHIFT_INTERVAL * 7 + 1)
-				shiftY4 = MAX_SHIFT_INTERVAL * 7 + 1;
-			if (shiftY4 < -(MAX_SHIFT_INTERVAL * 7 + 1))
-				shiftY4 = -(MAX_SHIFT_INTERVAL * 7 + 1);
+			if (shiftY4 > SHIFT_MAX)
+				shiftY4 = SHIFT_MAX;
+			if (shiftY4 < -SHIFT_MAX)
+				shiftY4 = -SHIFT_MAX;
 
 			if (shiftY4 > shiftMax)
 				shiftMax = shiftY4;
@@ -1186,10 +1185,10 @@ public class CloneCamera extends Activity {
 			break;
 		default:
 			shiftY1 += shift;
-			if (shiftY1 > MAX_SHIFT_INTERVAL * 7 + 1)
-				shiftY1 = MAX_SHIFT_INTERVAL * 7 + 1;
-			if (shiftY1 < -(MAX_SHIFT_INTERVAL * 7 + 1))
-				shiftY1 = -(MAX_SHIFT_INTERVAL * 7 + 1);
+			if (shiftY1 > SHIFT_MAX)
+				shiftY1 = SHIFT_MAX;
+			if (shiftY1 < -SHIFT_MAX)
+				shiftY1 = -SHIFT_MAX;
 
 			if (shiftY1 > shiftMax)
 				shiftMax = shiftY1;
@@ -2894,7 +2893,7 @@ public class CloneCamera extends Activity {
 							if (i < 0) {
 								Toast.makeText(getApplicationContext(), getString(R.string.no_file), Toast.LENGTH_SHORT).show();
 							} else {
-								Toast.makeText(getApplicationContext(), getString(R.string.file_path) + filesData[i].getAbsolutePath().toString(), Toast.LENGTH_LONG).show();
+								Toast.makeText(getApplicationContext(), getString(R.string.file_path) + filesData[i].getAbsolutePath(), Toast.LENGTH_LONG).show();
 
 								SharedPreferences settings = getSharedPreferences(PREF, Context.MODE_PRIVATE);
 								// The stored index is set to 0 before showPicture opens.
