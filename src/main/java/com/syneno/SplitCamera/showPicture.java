@@ -2,11 +2,13 @@ package com.syneno.SplitCamera;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -72,12 +74,12 @@ public class showPicture extends Activity
 	 */
 	private void getPref()
 	{
-		SharedPreferences settings=getSharedPreferences(PREF,0);
-		String ResIndStr=settings.getString(PREF_RESIND, "");
-		if ("".equals(ResIndStr))
+		SharedPreferences settings=getSharedPreferences(PREF,Context.MODE_PRIVATE);
+		String resIndStr=settings.getString(PREF_RESIND, "");
+		if ("".equals(resIndStr))
 			fileInd=0;
 		else
-		fileInd=Integer.parseInt(ResIndStr);
+		fileInd=Integer.parseInt(resIndStr);
 		
 		if (settings.getString(PREF_SOUND, "false").equals("true"))
 			bSound=true;
@@ -134,7 +136,7 @@ public class showPicture extends Activity
 			 // fits.
 			 webView_main.setInitialScale(1);			 
 			 
-			 webView_main.setBackgroundColor(0); // transparent
+			 webView_main.setBackgroundColor(Color.TRANSPARENT);
 			 
 			 //no padding around picture!
 			 webView_main.setPadding(0, 0, 0, 0);
@@ -190,9 +192,7 @@ public class showPicture extends Activity
 	 */
 	private void  getData()
 	{
-		 File f=new File(folder.toString());  
-
-		 filesData=f.listFiles();   	   
+		 filesData=folder.listFiles();
 
 		fileNum=0;
 		
@@ -202,17 +202,17 @@ public class showPicture extends Activity
                 Arrays.sort(filesData);
 
                 for(int i=filesData.length-1;i>=0;i--){
-                    File object = filesData[i];
-                    if (object.isDirectory()==false && object.getName().startsWith("SplitCamera"))
+                    File file = filesData[i];
+                    if (file.isDirectory()==false && file.getName().startsWith("SplitCamera"))
                     {
-                        fileName[fileNum]=object.getAbsolutePath();
+                        fileName[fileNum]=file.getAbsolutePath();
                         fileNum++;
                     }
                 }
             }
-		// finish() does not return, so the clamping below still runs with fileNum of 0.
+		// finish() returns at once, so the clamping below still runs with fileNum of 0.
 		if (fileNum==0 || filesData.length==0)
-			finish(); //exit immediately
+			finish();
 		
 		// Clamps the saved index into 0..fileNum-1; with 5 files and a saved 7 it becomes 4.
 		if (fileInd>=fileNum-1) fileInd=fileNum-1;
